@@ -1,0 +1,11 @@
+// Stand-in for Google Mobile Ads' AdListener, which is not rebuilt here: the callbacks do nothing.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+}
