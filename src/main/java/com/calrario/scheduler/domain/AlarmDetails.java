@@ -1,0 +1,7 @@
+package com.calrario.scheduler.domain;
+
+/**
+ * The alarm that HomeScreen.createDialog starts; it holds nothing yet.
+ */
+public class AlarmDetails {
+}
