@@ -91,10 +91,8 @@ public class CreateAlarmActivity extends AppCompatActivity {
         AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
         am.setExact(AlarmManager.RTC_WAKEUP, alarmTime, sender);
 
-        Intent result = new Intent();
-        result.putExtra(Constants.ALARM_COLUMN_NAME, names.get(position));
-        result.putExtra(Constants.ALARM_COLUMN_NUMBER, numbers.get(position));
-        result.putExtra(Constants.ALARM_COLUMN_MESSAGE, message);
+        // The result carries the alarm's name, number and message, and what HomeScreen stores beside.
+        Intent result = new Intent().putExtras(alarmIntent);
         result.putExtra(Constants.ALARM_COLUMN_ALARMTIME, String.valueOf(alarmTime));
         result.putExtra(Constants.ALARM_COLUMN_ENABLED, String.valueOf(true));
         result.putExtra(Constants.ALARM_COLUMN_PENDINGINTENT, String.valueOf(requestCode));
