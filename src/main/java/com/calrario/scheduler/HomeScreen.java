@@ -143,21 +143,21 @@ public class HomeScreen extends AppCompatActivity {
         if (resultCode == RESULT_OK) {
 
 
-            String firstname = data.getStringExtra(Constants.ALARM_COLUMN_NAME);
-            String msg = data.getStringExtra(Constants.ALARM_COLUMN_MESSAGE);
-            String enbl = data.getStringExtra(Constants.ALARM_COLUMN_ENABLED);
-            String nmbr = data.getStringExtra(Constants.ALARM_COLUMN_NUMBER);
-            String almrm = data.getStringExtra(Constants.ALARM_COLUMN_ALARMTIME);
-            String alrmpndng = data.getStringExtra(Constants.ALARM_COLUMN_PENDINGINTENT);
-            Log.d("data alarmpending", "<<<<<" + alrmpndng);
+            String name = data.getStringExtra(Constants.ALARM_COLUMN_NAME);
+            String message = data.getStringExtra(Constants.ALARM_COLUMN_MESSAGE);
+            String enabled = data.getStringExtra(Constants.ALARM_COLUMN_ENABLED);
+            String number = data.getStringExtra(Constants.ALARM_COLUMN_NUMBER);
+            String alarmTime = data.getStringExtra(Constants.ALARM_COLUMN_ALARMTIME);
+            String pendingIntent = data.getStringExtra(Constants.ALARM_COLUMN_PENDINGINTENT);
+            Log.d("data alarmpending", "<<<<<" + pendingIntent);
 
             ContactModel contact = new ContactModel();
-            contact.setName(firstname);
-            contact.setNumber(nmbr);
-            contact.setMessage(msg);
-            contact.setAlarmTime(almrm);
-            contact.setEnabled(enbl);
-            contact.setPendingintent(alrmpndng);
+            contact.setName(name);
+            contact.setNumber(number);
+            contact.setMessage(message);
+            contact.setAlarmTime(alarmTime);
+            contact.setEnabled(enabled);
+            contact.setPendingintent(pendingIntent);
             // 0 is Constants.ADD_RECORD. An UPDATE_RECORD (1) result writes nothing and only
             // redraws the list.
             if (requestCode == 0)
@@ -196,15 +196,15 @@ public class HomeScreen extends AppCompatActivity {
                 // ContactModel passed to deleteContact.
                 view.setTag(contactModel.getID());
 
-                holder.firstname = contactModel.getName();
-                holder.lastname = contactModel.getMessage();
+                holder.name = contactModel.getName();
+                holder.message = contactModel.getMessage();
                 holder.number = contactModel.getNumber();
                 // The stored pending-intent value is the alarm's request code as a decimal string.
                 // CancleAlarm parses it with Integer.parseInt, which throws on null or non-numeric
                 // text.
-                holder.position = contactModel.getPendingintent();
+                holder.pendingIntent = contactModel.getPendingintent();
 
-                String fullName = holder.firstname + '\n' + holder.lastname;
+                String fullName = holder.name + '\n' + holder.message;
 
                 holder.tvFullName.setText(fullName);
 
@@ -239,7 +239,7 @@ public class HomeScreen extends AppCompatActivity {
                                             // Cancels the scheduled broadcast first. Then it
                                             // removes the row by the id kept in the view tag and
                                             // redraws the list.
-                                            CancleAlarm(holder.position);
+                                            CancleAlarm(holder.pendingIntent);
                                             ContactModel contact = new ContactModel();
                                             contact.setID(view.getTag().toString());
                                             dbHelper.deleteContact(contact);
@@ -284,10 +284,10 @@ public class HomeScreen extends AppCompatActivity {
      * enough. Cancelling through AlarmManager drops the pending alarm, and sender.cancel()
      * invalidates the token itself.
      */
-    private void CancleAlarm(String positiont) {
+    private void CancleAlarm(String requestCode) {
 
-        Log.d("Pending intent id", ">>>>>" + positiont);
-        int id = Integer.parseInt(positiont);
+        Log.d("Pending intent id", ">>>>>" + requestCode);
+        int id = Integer.parseInt(requestCode);
         Log.d("Pending intent id", ">>>>>" + id);
         Intent intent1 = new Intent(
                 getApplicationContext(), AlarmReciever.class);
@@ -306,10 +306,10 @@ public class HomeScreen extends AppCompatActivity {
      * Opens CreateAlarmActivity in update mode, prefilled with the current values. Its result
      * returns with requestCode UPDATE_RECORD.
      */
-    private void onUpdateRecord(String firstName, String mesaage, String phoneNumber) {
+    private void onUpdateRecord(String name, String message, String phoneNumber) {
         Intent intent = new Intent(this, CreateAlarmActivity.class);
-        intent.putExtra(Constants.ALARM_COLUMN_NAME, firstName);
-        intent.putExtra(Constants.ALARM_COLUMN_MESSAGE, mesaage);
+        intent.putExtra(Constants.ALARM_COLUMN_NAME, name);
+        intent.putExtra(Constants.ALARM_COLUMN_MESSAGE, message);
         intent.putExtra(Constants.ALARM_COLUMN_NUMBER, phoneNumber);
         intent.putExtra(Constants.DML_TYPE, Constants.UPDATE);
 
@@ -353,12 +353,11 @@ public class HomeScreen extends AppCompatActivity {
     }
 
     /**
-     * Per-row values captured by that row's listeners. lastname holds the message and position
-     * holds the pending-intent id, as stored.
+     * Per-row values captured by that row's listeners, as stored.
      */
     private class Holder {
         TextView tvFullName;
-        String firstname, lastname, number, position;
+        String name, message, number, pendingIntent;
     }
 
     /**
