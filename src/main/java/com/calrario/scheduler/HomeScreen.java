@@ -158,9 +158,8 @@ public class HomeScreen extends AppCompatActivity {
             contact.setAlarmTime(alarmTime);
             contact.setEnabled(enabled);
             contact.setPendingintent(pendingIntent);
-            // 0 is Constants.ADD_RECORD. An UPDATE_RECORD (1) result writes nothing and only
-            // redraws the list.
-            if (requestCode == 0)
+            // An UPDATE_RECORD result writes nothing and only redraws the list.
+            if (requestCode == Constants.ADD_RECORD)
                 dbHelper.insertContact(contact);
 
             displayAllRecords();
