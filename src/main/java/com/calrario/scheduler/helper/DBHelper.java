@@ -84,8 +84,7 @@ public class DBHelper extends SQLiteOpenHelper {
         // Returns an open cursor positioned before the first row. The caller must move and close
         // it. The cursor is empty when no row has that id.
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery("select * from " + ALARM_TABLE_NAME + " where id=?", new String[]{String.valueOf(rowId)});
-        return cursor;
+        return db.rawQuery("select * from " + ALARM_TABLE_NAME + " where id=?", new String[]{String.valueOf(rowId)});
     }
 
 
@@ -94,8 +93,7 @@ public class DBHelper extends SQLiteOpenHelper {
     // returns number of rows in this database for this table
     public int numberOfRows() {
         SQLiteDatabase db = this.getReadableDatabase();
-        int numRows = (int) DatabaseUtils.queryNumEntries(db, ALARM_TABLE_NAME);
-        return numRows;
+        return (int) DatabaseUtils.queryNumEntries(db, ALARM_TABLE_NAME);
     }
 
 
@@ -121,8 +119,8 @@ public class DBHelper extends SQLiteOpenHelper {
 
     // This method returns all database records in the form of ArrayList<ContactModel> object
     public ArrayList<ContactModel> getAllRecords() {
-        SQLiteDatabase color = this.getReadableDatabase();
-        Cursor cursor = color.query(ALARM_TABLE_NAME, null, null, null, null, null, null);
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor cursor = db.query(ALARM_TABLE_NAME, null, null, null, null, null, null);
         ContactModel contact;
         ArrayList<ContactModel> allRecords = new ArrayList<>();
 
@@ -147,7 +145,7 @@ public class DBHelper extends SQLiteOpenHelper {
             }
         }
         cursor.close();
-        color.close();
+        db.close();
         return allRecords;
     }
 
