@@ -41,10 +41,10 @@ public class CreateAlarmActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_alarm);
 
-        spContacts = (Spinner) findViewById(R.id.spContacts);
-        etMessage = (EditText) findViewById(R.id.etMessage);
-        dpDate = (DatePicker) findViewById(R.id.dpDate);
-        tpTime = (TimePicker) findViewById(R.id.tpTime);
+        spContacts = findViewById(R.id.spContacts);
+        etMessage = findViewById(R.id.etMessage);
+        dpDate = findViewById(R.id.dpDate);
+        tpTime = findViewById(R.id.tpTime);
 
         // Every phone entry, by display name: HomeScreen asked for READ_CONTACTS before opening us.
         Cursor cursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,

@@ -107,7 +107,7 @@ public class HomeScreen extends AppCompatActivity {
         adView = new AdView(this);
         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         adView.setAdSize(AdSize.BANNER);
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.r1ad);
+        RelativeLayout layout = findViewById(R.id.r1ad);
         // The r1ad container exists only after setContentView, so the banner can be attached only
         // from here on.
         layout.addView(adView);
@@ -188,9 +188,9 @@ public class HomeScreen extends AppCompatActivity {
                 final Holder holder = new Holder();
 
                 final View view = LayoutInflater.from(this).inflate(R.layout.alarms_list, null);
-                com.rey.material.widget.LinearLayout inflateParentView = (com.rey.material.widget.LinearLayout) view.findViewById(R.id.inflateParentView);
+                com.rey.material.widget.LinearLayout inflateParentView = view.findViewById(R.id.inflateParentView);
 
-                holder.tvFullName = (TextView) view.findViewById(R.id.tvFullName);
+                holder.tvFullName = view.findViewById(R.id.tvFullName);
                 // The tag carries the row id. The delete handler reads it back to build the
                 // ContactModel passed to deleteContact.
                 view.setTag(contactModel.getID());
@@ -374,10 +374,10 @@ public class HomeScreen extends AppCompatActivity {
 
 
     private void getAllWidgets() {
-        btnAddNewRecord = (Button) findViewById(R.id.btnAddNewRecord);
-        parentLayout = (LinearLayout) findViewById(R.id.parentLayout);
-        layoutDisplayPeople = (LinearLayout) findViewById(R.id.layoutDisplayPeople);
-        tvNoRecordsFound = (TextView) findViewById(R.id.tvNoRecordsFound);
+        btnAddNewRecord = findViewById(R.id.btnAddNewRecord);
+        parentLayout = findViewById(R.id.parentLayout);
+        layoutDisplayPeople = findViewById(R.id.layoutDisplayPeople);
+        tvNoRecordsFound = findViewById(R.id.tvNoRecordsFound);
 
     }
 

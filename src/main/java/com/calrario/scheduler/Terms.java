@@ -11,7 +11,7 @@ public class Terms extends AppCompatActivity {
         setContentView(R.layout.activity_terms);
 
         // Shows faq.html, bundled in the app's assets folder, in the termsweb WebView.
-        assert ((WebView) findViewById(R.id.termsweb)) != null;
+        assert findViewById(R.id.termsweb) != null;
         ((WebView) findViewById(R.id.termsweb)).loadUrl("file:///android_asset/faq.html");
     }
 }
