@@ -23,7 +23,6 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.calrario.scheduler.helper.Constants;
@@ -113,7 +112,7 @@ public class CreateAlarmActivityTest {
         shadowOf(home).receiveResult(started.intent, Activity.RESULT_OK, result);
         LinearLayout rows = home.findViewById(R.id.parentLayout);
         assertEquals(1, rows.getChildCount());
-        assertEquals("Bob\nHello", ((TextView) rows.getChildAt(0).findViewById(R.id.tvFullName)).getText().toString());
+        assertEquals("Bob\nHello", HomeScreenTest.rowText(rows, 0));
     }
 
     @Test

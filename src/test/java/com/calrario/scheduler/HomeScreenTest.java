@@ -151,7 +151,7 @@ public class HomeScreenTest {
         dbHelper.insertContact(contact);
     }
 
-    private static String rowText(LinearLayout rows, int index) {
+    static String rowText(LinearLayout rows, int index) {
         return ((TextView) rows.getChildAt(index).findViewById(R.id.tvFullName)).getText().toString();
     }
 
